@@ -1,0 +1,41 @@
+package com.mideto.adev.printer.model.printelment
+
+import com.google.gson.JsonObject
+import com.mideto.adev.printer.model.enum_.EnumContentType
+import com.mideto.adev.printer.model.enum_.EnumPrintCommand
+
+class PrintElementCommand: PrintElementAbstract
+{
+    private var _content: Int = 0
+
+    var commandParameter: Map<String,String>?=null
+
+    constructor(): super()
+
+    constructor(index: Int, cmd: EnumPrintCommand, param: Map<String, String>?=null): this()
+    {
+        setIndex(index)
+        content = cmd
+        commandParameter = mapOf()
+        contentType = EnumContentType.COMMAND.value
+    }
+
+    override var content: Any
+        get() = _content
+        set(value) {
+            // Only Int values are accepted; any other type throws ClassCastException here.
+            _content = value as Int
+        }
+
+    override fun ToJObject(): JsonObject
+    {
+        val jsPrintElementString = JsonObject()
+        jsPrintElementString.addProperty("index", index)
+        jsPrintElementString.addProperty("contenttype", contentType)
+        jsPrintElementString.addProperty("textalign", textAlign)
+        // The stored Int is written directly; commandParameter is not serialised.
+        jsPrintElementString.addProperty("content", _content)
+
+        return jsPrintElementString
+    }
+}

@@ -1,0 +1,40 @@
+package com.mideto.adev.printer.model.printelment
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.mideto.adev.printer.model.enum_.EnumContentType
+
+class PrintElementImage: PrintElementAbstract
+{
+    var _imgPath: String? = null
+    constructor(): super()
+    {
+        contentType = EnumContentType.IMAGE.value
+    }
+
+    // decodeFile returns null when the file is missing or cannot be decoded.
+    constructor(index: Int, imgPath: String): this(index, BitmapFactory.decodeFile(imgPath))
+    {
+        // Set after the delegated constructor runs, so the Bitmap-only constructor leaves it null.
+        _imgPath  = imgPath
+    }
+    constructor(index: Int, image: Bitmap): this()
+    {
+        setIndex(index)
+        content = image
+    }
+    override fun ToJObject(): JsonObject
+    {
+        val gson = Gson()
+        val jsPrintElementString = JsonObject()
+        jsPrintElementString.addProperty("index", index)
+        jsPrintElementString.addProperty("contenttype", contentType)
+        jsPrintElementString.addProperty("textalign", textAlign)
+        // The bitmap itself is not serialised; only type and layout fields are written.
+        jsPrintElementString.addProperty("datamember", dataMember)
+
+        return jsPrintElementString
+    }
+}

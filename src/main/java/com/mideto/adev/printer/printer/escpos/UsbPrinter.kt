@@ -1,0 +1,117 @@
+package com.mideto.adev.printer.printer.escpos
+
+import android.graphics.Bitmap
+import android.hardware.usb.UsbDeviceConnection
+import android.hardware.usb.UsbEndpoint
+
+import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
+
+class UsbPrinter(
+    codePage: String,
+    pUsbEndpoint: UsbEndpoint
+) : ESCPosPrinterAbstract() {
+
+    private var usbEndpoint: UsbEndpoint
+
+    //constructor
+    init {
+        dicSeparator[32] = 32
+        dicSeparator[48] = 65
+        // The code page must be set first, because the EscPos command builder is created from
+        // get_codePage() on the next line.
+        set_codePage(codePage)
+        set_command(EscPos(get_codePage()))
+        usbEndpoint = pUsbEndpoint
+    }
+
+    /**
+     * Metoda optional care poate fi folosite pentru deschiderea cutiei
+     *
+     * @param usbDeviceConnection Conexiunera la device-ul USB.
+     */
+    override fun openCashBox(usbDeviceConnection: Any) {
+        // The builder is cleared first so that content left from an earlier job is not sent along
+        // with the drawer pulse.
+        get_command().clear()
+        get_command().openDrawer()
+        set_buffer(get_command().printContent)
+        // The argument is cast to UsbDeviceConnection, which throws ClassCastException for any
+        // other type. The drawer command is sent once.
+        sendData(
+            usbDeviceConnection as UsbDeviceConnection,
+            get_buffer(),
+            1
+        )
+    }
+
+    /**
+     * Metoda care printeaza o imagine odata cu citirea datelor printer-ului
+     *
+     * @param usbDeviceConnection Conexiunea cu device-ul USB
+     * @param img                 Imaginea de tip Bitmap
+     * @param printCount          Numarul de copii
+     */
+    override fun printBitMap(usbDeviceConnection: Any, img: Bitmap, printCount: Int) {
+        get_command().clear()
+        get_command().image(img)
+        set_buffer(get_command().printContent)
+        sendData(
+            usbDeviceConnection as UsbDeviceConnection,
+            get_buffer(),
+            printCount
+        )
+    }
+
+
+    /**
+     * Metoda care printeaza datele din bufferul de printare
+     *
+     * @param usbDeviceConnection Conexiunea cu device-ul USB.
+     * @param printCount          Numarul de copii.
+     * @param buffer              Bufferul de printare.
+     */
+    override fun print(usbDeviceConnection: Any, printCount: Int, buffer: ByteArray) {
+        // The buffer is stored first because sendData transmits get_buffer(), not the value passed
+        // in.
+        set_buffer(buffer)
+        sendData(
+            usbDeviceConnection as UsbDeviceConnection,
+            get_buffer(),
+            printCount
+        )
+    }
+
+    /**
+     * Metoda care printeaza datele din bufferul de printare
+     *
+     * @param usbDeviceConnection Conexiunea cu device-ul USB.
+     * @param printCount          Numarul de copii.
+     * @param isTag               Parametru care specifica tipul. Tag printer.
+     */
+    override fun print(usbDeviceConnection: Any, printCount: Int, isTag: Boolean) {
+        super.createPrintByteData()
+        sendData(
+            usbDeviceConnection as UsbDeviceConnection,
+            get_buffer(),
+            printCount
+        )
+    }
+
+    /**
+     * 发送数据Data
+     *
+     * @throws SecurityException
+     * @throws Exception
+     */
+    private fun sendData(
+        usbDeviceConnection: UsbDeviceConnection,
+        buffer: ByteArray,
+        printCount: Int
+    ) {
+        // Each copy is sent as its own bulk transfer of get_buffer(), so a printCount of 0 or less
+        // sends nothing. A timeout of 0 makes bulkTransfer wait with no time limit.
+        for (i in 0 until printCount) {
+            usbDeviceConnection.bulkTransfer(usbEndpoint, get_buffer(), get_buffer().size, 0)
+        }
+    }
+}
