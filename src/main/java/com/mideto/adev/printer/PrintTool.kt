@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.graphics.Bitmap
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
+import cn.jalririx.qinggan.industry.BuildConfig
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
@@ -181,7 +182,12 @@ class PrintTool {
 
     ) {
         ESCPOSPrinter().apply {
-
+            val template = getFromRaw(resources!!, BuildConfig.APPLICATION_ID, templateName)
+            val lineheightElement = dataSource.get("lineheight")
+            this.dataSource = convert2DataSourceBase(dataSource)
+            printItems = PrinterAbstract.convert2PrintItem(gson.fromJson(template, Array<JsonObject>::class.java).toList())
+            lineHeight = if (lineheightElement == null || lineheightElement.isJsonNull) 60 else lineheightElement.asInt
+            print(printerName, 1)
         }
     }
 
@@ -233,9 +239,9 @@ class PrintTool {
         val lines = gson.fromJson<Array<JsonObject>>(jsonArray, Array<JsonObject>::class.java).toList()
 
         val escposPrinter = ESCPOSPrinter()
-        escposPrinter.setDataSource(dataSourceBase)
-        escposPrinter.setPrintItems(PrinterAbstract.convert2PrintItem(lines))
-        escposPrinter.setLineHeight(Integer.parseInt(lineheight))
+        escposPrinter.dataSource = dataSourceBase
+        escposPrinter.printItems = PrinterAbstract.convert2PrintItem(lines)
+        escposPrinter.lineHeight = Integer.parseInt(lineheight)
         // A non-empty ip always takes the network path, and printerName is then not used.
         if ("" == ip) {
             escposPrinter.print(printerName, printCount)
@@ -273,9 +279,9 @@ class PrintTool {
         val lines = gson.fromJson<Array<JsonObject>>(jsonArray, Array<JsonObject>::class.java).toList()
         // GB18030 is the byte encoding used for text sent to the printer.
         val escposPrinter = BluetoothPrinter("GB18030")
-        escposPrinter.setDataSource(dataSourceBase)
-        escposPrinter.setPrintItems(PrinterAbstract.convert2PrintItem(lines))
-        escposPrinter.setLineHeight(Integer.parseInt(lineheight))
+        escposPrinter.dataSource = dataSourceBase
+        escposPrinter.printItems = PrinterAbstract.convert2PrintItem(lines)
+        escposPrinter.lineHeight = Integer.parseInt(lineheight)
         escposPrinter.print(device, printCount)
     }
 
@@ -306,9 +312,9 @@ class PrintTool {
         val jsonArray = getFromRaw(context, templateName)
         val lines = gson.fromJson<Array<JsonObject>>(jsonArray, Array<JsonObject>::class.java).toList()
         val escposPrinter = UsbPrinter("GB18030", usbEndpoint)
-        escposPrinter.setDataSource(dataSourceBase)
-        escposPrinter.setPrintItems(PrinterAbstract.convert2PrintItem(lines))
-        escposPrinter.setLineHeight(Integer.parseInt(lineheight))
+        escposPrinter.dataSource = dataSourceBase
+        escposPrinter.printItems = PrinterAbstract.convert2PrintItem(lines)
+        escposPrinter.lineHeight = Integer.parseInt(lineheight)
         escposPrinter.print(device, printCount)
     }
 
@@ -349,11 +355,16 @@ class PrintTool {
      */
     @Throws(IOException::class)
     fun getFromRaw(context: Context, templateName: String): String {
+        return getFromRaw(context.resources, context.packageName, templateName)
+    }
+
+    @Throws(IOException::class)
+    private fun getFromRaw(resources: Resources, packageName: String, templateName: String): String {
         // getIdentifier returns 0 when no raw resource has this name, and openRawResource then
         // throws Resources.NotFoundException.
-        val resId = context.resources.getIdentifier(templateName, "raw", context.packageName)
+        val resId = resources.getIdentifier(templateName, "raw", packageName)
 
-        val `is` = context.resources.openRawResource(resId)
+        val `is` = resources.openRawResource(resId)
         val reader = BufferedReader(
             InputStreamReader(
                 `is`,
@@ -395,9 +406,9 @@ class PrintTool {
 
         // 使用BluetoothPrinter来生成ByteArray，它继承自PrinterAbstract
         val printer = BluetoothPrinter("GB18030")
-        printer.setDataSource(dataSourceBase)
-        printer.setPrintItems(PrinterAbstract.convert2PrintItem(lines))
-        printer.setLineHeight(Integer.parseInt(lineheight))
+        printer.dataSource = dataSourceBase
+        printer.printItems = PrinterAbstract.convert2PrintItem(lines)
+        printer.lineHeight = Integer.parseInt(lineheight)
 
         // 获取ByteArray但不实际打印
         return printer.getByteData(printCount)

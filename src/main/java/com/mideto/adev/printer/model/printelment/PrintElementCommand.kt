@@ -14,8 +14,8 @@ class PrintElementCommand: PrintElementAbstract
 
     constructor(index: Int, cmd: EnumPrintCommand, param: Map<String, String>?=null): this()
     {
-        setIndex(index)
-        content = cmd
+        this.index = index
+        content = cmd.value
         commandParameter = mapOf()
         contentType = EnumContentType.COMMAND.value
     }

@@ -22,7 +22,7 @@ class PrintElementImage: PrintElementAbstract
     }
     constructor(index: Int, image: Bitmap): this()
     {
-        setIndex(index)
+        this.index = index
         content = image
     }
     override fun ToJObject(): JsonObject

@@ -22,6 +22,6 @@ class PrintElementImageBlock: PrintElementAbstract
     // Position and size stay zero until the caller sets them.
     constructor(image: Bitmap): this()
     {
-        setContent(image)
+        content = image
     }
 }

@@ -25,7 +25,7 @@ class PrintElementString:PrintElementAbstract
         contentType = EnumContentType.STRING.value
         this.index = index
         contentFont = font
-        setTextAlign(textAlign.value)
+        this.textAlign = textAlign.value
         this.content = content
     }
 
@@ -42,6 +42,8 @@ class PrintElementString:PrintElementAbstract
         jsPrintElementString.addProperty("datamember", dataMember)
         // Always written, and "{0}" unless changed after construction.
         jsPrintElementString.addProperty("format", format)
+        // convert2PrintItem requires the key; this element has no default content of its own.
+        jsPrintElementString.addProperty("defaultcontent", "")
         return jsPrintElementString
     }
 }

@@ -26,7 +26,7 @@ open class PrintElementTable: PrintElementAbstract
                 bodyFont: String? = null, bodyTextAlign: EnumTextAlign = EnumTextAlign.LEFT):
             this()
     {
-        setIndex(index)
+        this.index = index
         // The rows become the element content; dataStruct stays empty unless set later.
         content = table
         // Set after this(), so subclasses must assign their own type after calling this
@@ -35,9 +35,11 @@ open class PrintElementTable: PrintElementAbstract
 
         this.headTextAlign = headTextAlign
         this.headFont = headFont
-        // Body font and alignment go into the shared contentFont and textAlign, not bodyFont and
-        // bodyTextAlign.
+        // Body font and alignment go into bodyFont and bodyTextAlign, which printing and ToJObject
+        // read, and into the shared contentFont and textAlign.
+        this.bodyFont = bodyFont
+        this.bodyTextAlign = bodyTextAlign
         this.contentFont = bodyFont
-        this.setTextAlign(bodyTextAlign.value)
+        this.textAlign = bodyTextAlign.value
     }
 }

@@ -91,9 +91,10 @@ abstract class PrintCommandAbstract {
 
     // endregion Propreties
     /**
-     * Metoda care returneaza un byteArray de separatoare de tipul [separatorChar]
+     * Metoda care returneaza un byteArray de [count] separatoare de tipul [separatorChar]
      *
+     * @param count Numarul de caractere.
      * @param separatorChar Caracterul de separare. Acesta este optional.
      */
-    abstract fun separator(separatorChar: Char = '-'): ByteArray
+    abstract fun separator(count: Int, separatorChar: Char = '-'): ByteArray
 }

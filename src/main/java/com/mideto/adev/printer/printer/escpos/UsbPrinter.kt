@@ -18,9 +18,9 @@ class UsbPrinter(
         dicSeparator[32] = 32
         dicSeparator[48] = 65
         // The code page must be set first, because the EscPos command builder is created from
-        // get_codePage() on the next line.
-        set_codePage(codePage)
-        set_command(EscPos(get_codePage()))
+        // _codePage on the next line.
+        _codePage = codePage
+        _command = EscPos(_codePage)
         usbEndpoint = pUsbEndpoint
     }
 
@@ -29,17 +29,17 @@ class UsbPrinter(
      *
      * @param usbDeviceConnection Conexiunera la device-ul USB.
      */
-    override fun openCashBox(usbDeviceConnection: Any) {
+    override fun openCashBox(usbDeviceConnection: Any?) {
         // The builder is cleared first so that content left from an earlier job is not sent along
         // with the drawer pulse.
-        get_command().clear()
-        get_command().openDrawer()
-        set_buffer(get_command().printContent)
+        _command.clear()
+        _command.openDrawer()
+        _buffer = _command.printContent
         // The argument is cast to UsbDeviceConnection, which throws ClassCastException for any
         // other type. The drawer command is sent once.
         sendData(
             usbDeviceConnection as UsbDeviceConnection,
-            get_buffer(),
+            _buffer,
             1
         )
     }
@@ -51,13 +51,13 @@ class UsbPrinter(
      * @param img                 Imaginea de tip Bitmap
      * @param printCount          Numarul de copii
      */
-    override fun printBitMap(usbDeviceConnection: Any, img: Bitmap, printCount: Int) {
-        get_command().clear()
-        get_command().image(img)
-        set_buffer(get_command().printContent)
+    override fun printBitMap(usbDeviceConnection: Any?, img: Bitmap?, printCount: Int) {
+        _command.clear()
+        _command.image(img!!)
+        _buffer = _command.printContent
         sendData(
             usbDeviceConnection as UsbDeviceConnection,
-            get_buffer(),
+            _buffer,
             printCount
         )
     }
@@ -70,13 +70,13 @@ class UsbPrinter(
      * @param printCount          Numarul de copii.
      * @param buffer              Bufferul de printare.
      */
-    override fun print(usbDeviceConnection: Any, printCount: Int, buffer: ByteArray) {
-        // The buffer is stored first because sendData transmits get_buffer(), not the value passed
+    override fun print(usbDeviceConnection: Any?, printCount: Int, buffer: ByteArray?) {
+        // The buffer is stored first because sendData transmits _buffer, not the value passed
         // in.
-        set_buffer(buffer)
+        _buffer = buffer!!
         sendData(
             usbDeviceConnection as UsbDeviceConnection,
-            get_buffer(),
+            _buffer,
             printCount
         )
     }
@@ -88,11 +88,11 @@ class UsbPrinter(
      * @param printCount          Numarul de copii.
      * @param isTag               Parametru care specifica tipul. Tag printer.
      */
-    override fun print(usbDeviceConnection: Any, printCount: Int, isTag: Boolean) {
+    override fun print(usbDeviceConnection: Any?, printCount: Int, isTag: Boolean) {
         super.createPrintByteData()
         sendData(
             usbDeviceConnection as UsbDeviceConnection,
-            get_buffer(),
+            _buffer,
             printCount
         )
     }
@@ -108,10 +108,10 @@ class UsbPrinter(
         buffer: ByteArray,
         printCount: Int
     ) {
-        // Each copy is sent as its own bulk transfer of get_buffer(), so a printCount of 0 or less
+        // Each copy is sent as its own bulk transfer of _buffer, so a printCount of 0 or less
         // sends nothing. A timeout of 0 makes bulkTransfer wait with no time limit.
         for (i in 0 until printCount) {
-            usbDeviceConnection.bulkTransfer(usbEndpoint, get_buffer(), get_buffer().size, 0)
+            usbDeviceConnection.bulkTransfer(usbEndpoint, _buffer, _buffer.size, 0)
         }
     }
 }

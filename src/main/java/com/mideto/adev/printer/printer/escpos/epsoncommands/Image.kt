@@ -54,7 +54,7 @@ class Image : IImage {
             }
 
             list.add(13)
-            list.addAll(byteArrayOf().asList())
+            list.add(10)
         }
 
         list.add(0xA)

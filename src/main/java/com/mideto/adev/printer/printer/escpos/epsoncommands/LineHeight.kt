@@ -6,6 +6,6 @@ class LineHeight : ILineHeight {
 
     override fun SetLineHeight(height: Byte): ByteArray = byteArrayOf(0x1B,0x33,height)
 
-    override fun Normal(): ByteArray = byteArrayOf()
+    override fun Normal(): ByteArray = byteArrayOf(0x1B,0x32)
 
 }

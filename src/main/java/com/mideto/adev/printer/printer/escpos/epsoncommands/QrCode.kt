@@ -32,24 +32,29 @@ class QrCode: IQrCode {
 
     }
 
-    private fun Size(size: EnumQrCodeSize): ByteArray = AddBytes(byteArrayOf(), byteArrayOf((size.value + 3).toByte()))
+    // GS ( k pL pH cn fn: function 67 sets the module size
+    private fun Size(size: EnumQrCodeSize): ByteArray = byteArrayOf(0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43).AddBytes(byteArrayOf((size.value + 3).toByte()))
 
-    private fun ModelQr(): ByteArray = byteArrayOf()
+    // function 65: model 2
+    private fun ModelQr(): ByteArray = byteArrayOf(0x1D, 0x28, 0x6B, 0x04, 0x00, 0x31, 0x41, 0x32, 0x00)
 
-    private fun ErrorQr(): ByteArray = byteArrayOf()
+    // function 69: error correction level M
+    private fun ErrorQr(): ByteArray = byteArrayOf(0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x45, 0x31)
 
 
     private fun StoreQr(qrData: String): ByteArray {
         var length = qrData.length + 3
         val nFL = (length % 256).toByte()
         val nFH = (length / 256).toByte()
-        var d = byteArrayOf()
-        d = AddBytes(d, byteArrayOf(nFL))
-        d = AddBytes(d, byteArrayOf(nFH))
-        d = AddBytes(d, byteArrayOf())
+        // function 80 stores the data that follows
+        var d = byteArrayOf(0x1D, 0x28, 0x6B)
+        d = d.AddBytes(byteArrayOf(nFL))
+        d = d.AddBytes(byteArrayOf(nFH))
+        d = d.AddBytes(byteArrayOf(0x31, 0x50, 0x30))
         return d
     }
 
-    private fun PrintQr(): ByteArray = byteArrayOf()
+    // function 81 prints the stored symbol
+    private fun PrintQr(): ByteArray = byteArrayOf(0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30)
 
 }

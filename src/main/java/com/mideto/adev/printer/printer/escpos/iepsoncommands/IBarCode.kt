@@ -1,0 +1,3 @@
+package com.mideto.adev.printer.printer.escpos.iepsoncommands
+
+interface IBarCode

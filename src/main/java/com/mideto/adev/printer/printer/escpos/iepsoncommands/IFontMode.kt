@@ -1,0 +1,7 @@
+package com.mideto.adev.printer.printer.escpos.iepsoncommands
+
+import com.mideto.adev.printer.model.enum_.EnumPrinterModeState
+
+interface IFontMode {
+    fun Bold(state: EnumPrinterModeState): ByteArray
+}
