@@ -105,7 +105,8 @@ class BluetoothPrinterPluginTest {
         // Robolectric's socket refuses a connection once it is closed
         TestPrinters.bluetoothSocket(printer).close()
         execute("printReceipt", TestPrinters.ADDRESS, receipt)
+        execute("printLabel", TestPrinters.ADDRESS, labels)
         assertEquals(0, received.size())
-        assertEquals(listOf(PluginResult.Status.ERROR.ordinal to "\"ConnectBtPort  false\""), results)
+        assertEquals(List(2) { PluginResult.Status.ERROR.ordinal to "\"ConnectBtPort  false\"" }, results)
     }
 }
