@@ -42,8 +42,9 @@ class BluetoothPrinterUtil {
                 label = CustomLabelPrinter.printClothingLabel(printLabel, printNum, print.getPaperSize(), 0, 20, 20, 24, 20);
                 break;
         }
+        byte[] mode = CustomLabelPrinter.printChangeModeLabel();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(CustomLabelPrinter.printChangeModeLabel(), 0, CustomLabelPrinter.printChangeModeLabel().length);
+        out.write(mode, 0, mode.length);
         out.write(label, 0, label.length);
         return out.toByteArray();
     }
