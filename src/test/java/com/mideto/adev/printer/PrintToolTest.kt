@@ -117,10 +117,10 @@ class PrintToolTest {
 
     @Test
     fun receiptPrintsTheLogoImage() {
+        // a pure black logo keeps its dark dots
         val file = java.io.File.createTempFile("logo", ".png")
-        val logo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(16, 16, 16)) }
-        file.outputStream().use { logo.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val black = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
+        file.outputStream().use { black.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val image = bytes(0x1B, 0x61, 0x01) + Image().Print(black)
         val withLogo = PrintTool().getReceiptESCPOSByteData(receipt("logo" to file.path), template, 1, context)
         // after the job's initialize and default settings, the logo comes centred

@@ -177,7 +177,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
             val gray = (red.toDouble() * 0.299 + green.toDouble() * 0.587 + blue.toDouble() * 0.114).toInt()
             // 亮色及全零像素(如透明色)转为白色,其余转为黑色
             val grayColor =
-                if (gray > 229.5 || gray == 0) 255 else 0
+                if (gray > 229.5 || clr == 0) 255 else 0
             intGrayData1[i] = Color.argb(255, grayColor, grayColor, grayColor)
         }
         bmpGrayData1.setPixels(intGrayData1, 0, width, 0, 0, width, height)
