@@ -28,6 +28,10 @@ class EscPosCommandsTest {
             ),
             QrCode().Print("abc")
         )
+        // the store command counts the UTF-8 bytes that follow it: 12 for this text, plus 3
+        val chinese = QrCode().Print("青柑茶-42")
+        assertArrayEquals(bytes(0x1D, 0x28, 0x6B, 0x0F, 0x00, 0x31, 0x50, 0x30), chinese.copyOfRange(25, 33))
+        assertArrayEquals("青柑茶-42".toByteArray(Charsets.UTF_8), chinese.copyOfRange(33, 45))
     }
 
     @Test

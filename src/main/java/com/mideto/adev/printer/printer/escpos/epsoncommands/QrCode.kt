@@ -43,7 +43,7 @@ class QrCode: IQrCode {
 
 
     private fun StoreQr(qrData: String): ByteArray {
-        var length = qrData.length + 3
+        var length = qrData.toByteArray(Charset.forName("UTF-8")).size + 3
         val nFL = (length % 256).toByte()
         val nFH = (length / 256).toByte()
         // function 80 stores the data that follows
