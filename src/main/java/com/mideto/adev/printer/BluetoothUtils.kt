@@ -126,9 +126,9 @@ object BluetoothUtils {
             if (mClientThread == null) {
                 synchronized(this) {
                     if (mClientThread == null) {
-                        // Needs the device to have reported at least one service UUID; only the
-                        // first is used.
-                        val uuid: UUID = device.uuids.get(0).getUuid()
+                        // Uses the first service UUID the device reported, or the serial port
+                        // profile's while it has reported none.
+                        val uuid: UUID = device.uuids?.firstOrNull()?.getUuid() ?: UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
                         mClientThread = ClientThread(
                             device,
                             uuid
@@ -146,10 +146,13 @@ object BluetoothUtils {
         override fun run() {
             try{
                 // connect() blocks until it succeeds or fails, which is why it runs on its own
-                // thread; an IOException from it is not caught here.
+                // thread; when it fails, a later startClientThread may connect again.
                 mSocket?.connect()
             }catch (e:SecurityException){
                 e.printStackTrace()
+            }catch (e:IOException){
+                e.printStackTrace()
+                mClientThread = null
             }
         }
         /**
@@ -188,7 +191,7 @@ object BluetoothUtils {
     }
 
     /**
-     * Unlike the Context overload, throws when there is no socket; write errors are only printed.
+     * Unlike the Context overload, throws when there is no socket or the write fails.
      */
     @Throws(Exception::class)
     fun sendMessageHandle(msg: ByteArray) {
@@ -203,6 +206,7 @@ object BluetoothUtils {
             os?.flush()
         } catch (e: IOException) {
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -210,12 +214,13 @@ object BluetoothUtils {
      * 停止客户端连接
      */
     fun shutdownClient() {
-        // Runs on a background thread, so the socket may still be open when this returns;
-        // mClientThread and mSocket keep their references.
+        // Runs on a background thread, so the socket may still be open when this returns; then
+        // mClientThread and mSocket are cleared, so startClientThread connects anew.
         object : Thread() {
             override fun run() {
                 if (mClientThread != null) {
                     mClientThread!!.interrupt()
+                    mClientThread = null
                 }
                 if (mSocket != null) {
                     try {
@@ -223,6 +228,7 @@ object BluetoothUtils {
                     } catch (e: IOException) {
                         e.printStackTrace()
                     }
+                    mSocket = null
                 }
             }
         }.start()

@@ -126,9 +126,10 @@ class PrintTool {
                         }
                         continue
                     }
+                    // A line with fewer values than columns leaves its last columns empty.
                     val jsonObject = JsonObject()
                     for ((i, colKey) in jsonKeys.withIndex()) {
-                        jsonObject.addProperty(colKey, iSplit.get(i))
+                        jsonObject.addProperty(colKey, iSplit.getOrElse(i) { "" })
                     }
                     _dataSource.add(jsonObject)
                 }
@@ -374,8 +375,10 @@ class PrintTool {
         var line: String? =""
         var res =""
         // readLine strips line terminators, so the template lines are joined without newlines.
-        while ((reader.readLine().also { line = it })!=null) {
-            res += line
+        reader.use {
+            while ((reader.readLine().also { line = it })!=null) {
+                res += line
+            }
         }
         return res;
 

@@ -66,13 +66,14 @@ abstract class PrinterAbstract {
             val dataMember = item["datamember"].asString
             val content = item["content"].asString
             val format = item["format"].asString
-            item["defaultcontent"].asString
+            val defaultContent = item["defaultcontent"].asString
             // An unknown textalign throws NoSuchElementException here. Table alignments instead
             // fall back to LEFT.
             val align = EnumTextAlign.values().first { it.value == textAlign }
             val string = PrintElementString(index, content,contentFont, align, true)
             string.dataMember = dataMember
             string.format = format
+            string.defaultContent = defaultContent
             // wordwarp is optional. If it is absent or JSON null, the element keeps its default
             // wordWrap.
             if (item.has("wordwarp") && !item["wordwarp"].isJsonNull){

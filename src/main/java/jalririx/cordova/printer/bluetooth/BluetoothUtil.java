@@ -130,7 +130,7 @@ class BluetoothUtil {
             callbackContext.error("NO BLUETOOTH DEVICE FOUND");
         } catch (Exception e) {
             String message = e.getMessage();
-            Log.e(LOG_TAG, message);
+            Log.e(LOG_TAG, String.valueOf(message));
             e.printStackTrace();
             callbackContext.error(message);
         }
@@ -161,7 +161,7 @@ class BluetoothUtil {
                         byte[] dataReceipt = BluetoothPrinterReceiptUtil.getInstance().getDataReceipt(args, callbackContext, cordovaPlugin.cordova.getActivity());
                         BluetoothUtil.this.printContent(callbackContext, isLast, dataReceipt);
                     } catch (Exception e2) {
-                        Log.e(BluetoothUtil.LOG_TAG, e2.getMessage());
+                        Log.e(BluetoothUtil.LOG_TAG, String.valueOf(e2.getMessage()));
                         callbackContext.error("ConnectBtPort  false");
                         Thread.currentThread().interrupt();
                     }
@@ -181,7 +181,7 @@ class BluetoothUtil {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             callbackContext.error("ConnectBtPort  false");
             Thread.currentThread().interrupt();
         }
@@ -200,10 +200,12 @@ class BluetoothUtil {
                     BluetoothUtil.ISCONNECT = true;
                     BluetoothUtil.BTADRESS = BtAdress;
                     // isLast turns true only at the final entry, so "Data Sent" is reported once.
-                    // indexOf returns the first equal element, so if the last entry equals an
-                    // earlier one, isLast stays false. An empty list writes nothing and reports
-                    // nothing.
+                    // PrintLabel has no equals, so indexOf finds each entry itself. An empty list
+                    // writes nothing and reports "Data Sent" at once.
                     boolean isLast = false;
+                    if (print.getPrintContent().isEmpty()) {
+                        callbackContext.success("Data Sent");
+                    }
                     for (PrintLabel printLabel : print.getPrintContent()) {
                         if (print.getPrintContent().size() - 1 == print.getPrintContent().indexOf(printLabel)) {
                             isLast = true;
@@ -230,7 +232,7 @@ class BluetoothUtil {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            Log.e(LOG_TAG, e.getMessage());
+            Log.e(LOG_TAG, String.valueOf(e.getMessage()));
             callbackContext.error("ConnectBtPort  false");
             Thread.currentThread().interrupt();
         }

@@ -272,10 +272,10 @@ public class CustomLabelPrinter {
                     cur_w -= 130;
                 }
             } else {
-                // fontSize is passed straight through as both scale factors here. The advance uses
+                // fontSize gives the scale factors as in the clothing label. The advance uses
                 // getHigh() times getMultiplicationY(fontSize), so any size other than 10 or 12
                 // advances by one getHigh().
-                m.printText(cur_w, cur_h, printLabelItem.getKeyValue(), printLabel.getRotation(), printLabelItem.getFontSize(), printLabelItem.getFontSize());
+                m.printText(cur_w, cur_h, printLabelItem.getKeyValue(), printLabel.getRotation(), getMultiplicationX(printLabelItem.getFontSize()), getMultiplicationY(printLabelItem.getFontSize()));
                 if (printLabel.getRotation() == 0) {
                     cur_h = cur_h + (printLabel.getHigh() * getMultiplicationY(printLabelItem.getFontSize()));
                 } else {

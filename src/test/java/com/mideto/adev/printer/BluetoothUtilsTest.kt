@@ -9,6 +9,7 @@ import android.os.ParcelUuid
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
@@ -74,6 +75,21 @@ class BluetoothUtilsTest {
         BluetoothUtils.shutdownClient()
         for (i in 0 until 50) if (socket.isConnected) Thread.sleep(100)
         assertFalse(socket.isConnected)
+        // once shut down, sending no longer goes to the closed socket
+        for (i in 0 until 50) if (BluetoothUtils.mSocket != null) Thread.sleep(100)
+        assertThrows(Exception::class.java) { BluetoothUtils.sendMessageHandle(byteArrayOf(1)) }
+    }
+
+    @Test
+    fun failedConnectionCanBeTriedAgain() {
+        // a printer that has reported no service UUIDs yet, and whose socket refuses to connect
+        val device = TestPrinters.bluetoothPrinter(ByteArrayOutputStream())
+        TestPrinters.bluetoothSocket(device).close()
+        BluetoothUtils.startClientThread(device)
+        val first = BluetoothUtils.mClientThread!!
+        first.join(5000)
+        BluetoothUtils.startClientThread(device)
+        assertNotSame(first, BluetoothUtils.mClientThread)
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.mideto.adev.printer.printer.escpos.bytes
 import com.mideto.adev.printer.printer.escpos.epsoncommands.Image
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -129,6 +130,31 @@ class PrintToolTest {
     }
 
     @Test
+    fun missingValuesAndHiddenColumns() {
+        val gb18030 = Charset.forName("GB18030")
+        // a goods line shorter than the header leaves its last columns empty
+        val shortLine = receipt().apply { getAsJsonObject("groups").addProperty("l_3", "梨 1") }
+        assertTrue(contains(PrintTool().getReceiptESCPOSByteData(shortLine, template, 1, context), "梨".toByteArray(gb18030)))
+
+        // a string without its value prints its default content; a column not to print stays out of the rows
+        val columns = """[{"col_head":"品名","col_dataMember":"name","col_width":40,"col_isPrint":true,"col_singleLine":false},
+            {"col_head":"进价","col_dataMember":"cost","col_width":20,"col_isPrint":false,"col_singleLine":false}]"""
+        val table = JsonParser.parseString("""{"index":1,"contenttype":3,"headtextalign":0,"bodytextalign":0,"printhead":false,
+            "printseparatorline":false,"headfont":"宋体, 9pt","bodyfont":"宋体, 9pt","datamember":"groups"}""").asJsonObject
+        table.addProperty("config", columns)
+        val string = JsonParser.parseString("""{"index":0,"contenttype":0,"textalign":0,"contentfont":"宋体, 9pt","datamember":"orderno",
+            "content":"orderno","format":"单号:{0}","defaultcontent":"无"}""").asJsonObject
+        val printer = BluetoothPrinter("GB18030").apply {
+            dataSource = mapOf("cols" to "32", "groups" to arrayListOf(JsonParser.parseString("""{"name":"苹果","cost":"2.10"}""").asJsonObject))
+            printItems = PrinterAbstract.convert2PrintItem(listOf(string, table))
+        }
+        val data = printer.getByteData(1)
+        assertTrue(contains(data, "单号:无".toByteArray(gb18030)))
+        assertTrue(contains(data, "苹果".toByteArray(gb18030)))
+        assertFalse(contains(data, "2.10".toByteArray(gb18030)))
+    }
+
+    @Test
     fun failuresReachTheCaller() {
         assertThrows(Resources.NotFoundException::class.java) {
             PrintTool().getReceiptESCPOSByteData(receipt(), "no_such_template", 1, context)
@@ -186,7 +212,7 @@ class PrintToolTest {
     fun elementsConvertToJsonAndBack() {
         val string = PrintElementString(2, "orderno", "宋体, 9pt", EnumTextAlign.RIGHT).apply { dataMember = "orderno"; format = "单号:{0}" }
         val image = PrintElementImage().apply { index = 0; dataMember = "logo" }
-        val command = PrintElementCommand(1, EnumPrintCommand.ADD_EMPTY_LINE)
+        val command = PrintElementCommand(1, EnumPrintCommand.ADD_EMPTY_LINE, mapOf("lines" to "1"))
         val config = arrayListOf(JsonParser.parseString("""{"col_head":"品名","col_dataMember":"name","col_width":50}""").asJsonObject)
         val table = PrintElementGoodsDataTable(3, arrayListOf(), config, true, "宋体, 9pt", EnumTextAlign.CENTER, "宋体, 8pt", EnumTextAlign.RIGHT)
             .apply { dataMember = "groups" }
@@ -196,6 +222,7 @@ class PrintToolTest {
         assertEquals(listOf(0, 1, 2, 3), items.map { it.index })
         assertEquals("logo", (items[0] as PrintElementImage).dataMember)
         assertEquals(EnumPrintCommand.ADD_EMPTY_LINE.value, items[1].content)
+        assertEquals(mapOf("lines" to "1"), command.commandParameter)
         with(items[2] as PrintElementString) {
             assertEquals(listOf("orderno", "orderno", "单号:{0}", "宋体, 9pt"), listOf(content, dataMember, format, contentFont))
             assertEquals(EnumTextAlign.RIGHT.value, textAlign)

@@ -71,12 +71,12 @@ class CustomLabelPrinterTest {
     fun commonLabelStepsByItsLineHeight() {
         val common = Gson().fromJson(
             """{"labelType":"50mm,30mm","rotation":0,"barCodeCenter":30,"high":24,"printNum":3,"items":[
-               {"keyName":"品名","keyValue":"衬衫","fontSize":1},{"keyName":"code","keyValue":"690123","fontSize":1},
-               {"keyName":"价格","keyValue":"99","fontSize":2}]}""",
+               {"keyName":"品名","keyValue":"衬衫","fontSize":10},{"keyName":"code","keyValue":"690123","fontSize":1},
+               {"keyName":"价格","keyValue":"99","fontSize":12}]}""",
             CommonPrintLabel::class.java
         )
         assertEquals(
-            head("50mm,30mm") + listOf(text(10, 10, "衬衫"), barcode(40, 34, 100), text(10, 164, "99", 0, 2, 2), "PRINT 3"),
+            head("50mm,30mm") + listOf(text(10, 10, "衬衫", 0, 1, 2), barcode(40, 58, 100), text(10, 188, "99", 0, 2, 2), "PRINT 3"),
             tspl(CustomLabelPrinter.CommonPrintLabel(common, 10, 10))
         )
     }

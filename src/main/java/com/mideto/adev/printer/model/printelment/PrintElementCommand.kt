@@ -16,7 +16,7 @@ class PrintElementCommand: PrintElementAbstract
     {
         this.index = index
         content = cmd.value
-        commandParameter = mapOf()
+        commandParameter = param ?: mapOf()
         contentType = EnumContentType.COMMAND.value
     }
 

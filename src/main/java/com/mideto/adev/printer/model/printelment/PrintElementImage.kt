@@ -14,16 +14,17 @@ class PrintElementImage: PrintElementAbstract
         contentType = EnumContentType.IMAGE.value
     }
 
-    // decodeFile returns null when the file is missing or cannot be decoded.
+    // decodeFile returns null when the file is missing or cannot be decoded; the content then
+    // stays empty.
     constructor(index: Int, imgPath: String): this(index, BitmapFactory.decodeFile(imgPath))
     {
         // Set after the delegated constructor runs, so the Bitmap-only constructor leaves it null.
         _imgPath  = imgPath
     }
-    constructor(index: Int, image: Bitmap): this()
+    constructor(index: Int, image: Bitmap?): this()
     {
         this.index = index
-        content = image
+        image?.let { content = it }
     }
     override fun ToJObject(): JsonObject
     {

@@ -16,12 +16,13 @@ class PrintElementImageBlock: PrintElementAbstract
         contentType = EnumContentType.IMAGE_BLOCK.value
     }
 
-    // decodeFile returns null when the file is missing or cannot be decoded.
+    // decodeFile returns null when the file is missing or cannot be decoded; the content then
+    // stays empty.
     constructor(imgPath: String): this(BitmapFactory.decodeFile(imgPath))
 
     // Position and size stay zero until the caller sets them.
-    constructor(image: Bitmap): this()
+    constructor(image: Bitmap?): this()
     {
-        content = image
+        image?.let { content = it }
     }
 }

@@ -9,6 +9,8 @@ class PrintElementString:PrintElementAbstract
 {
     var wordWrap = false
     var format: String = "{0}"
+    // Printed in place of the data member's value when that is missing or empty.
+    var defaultContent: String = ""
 
     constructor():super()
     {
@@ -27,6 +29,7 @@ class PrintElementString:PrintElementAbstract
         contentFont = font
         this.textAlign = textAlign.value
         this.content = content
+        this.wordWrap = wordWrap
     }
 
     override fun ToJObject(): JsonObject
@@ -42,8 +45,7 @@ class PrintElementString:PrintElementAbstract
         jsPrintElementString.addProperty("datamember", dataMember)
         // Always written, and "{0}" unless changed after construction.
         jsPrintElementString.addProperty("format", format)
-        // convert2PrintItem requires the key; this element has no default content of its own.
-        jsPrintElementString.addProperty("defaultcontent", "")
+        jsPrintElementString.addProperty("defaultcontent", defaultContent)
         return jsPrintElementString
     }
 }

@@ -74,15 +74,17 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
      */
     protected fun printStringLine(item: PrintElementString, dataSource: Map<String, Any>) {
         setDefaultTextSetting()
-        // Missing content or a missing data key prints nothing, but the default text settings
-        // above are still applied.
-        if (item.content == null || !dataSource.containsKey(item.dataMember)) {
+        // Missing content, or a missing data key without default content, prints nothing, but the
+        // default text settings above are still applied.
+        if (item.content == null || !dataSource.containsKey(item.dataMember) && item.defaultContent.isEmpty()) {
             return
         }
-        // "{0}" becomes %s, so format "Total: {0}" with value 12.5 gives "Total: 12.5".
+        // "{0}" becomes %s, so format "Total: {0}" with value 12.5 gives "Total: 12.5". A missing
+        // or empty value is replaced by the default content.
+        val value = dataSource[item.dataMember]?.toString()
         val strLine = String.format(
             item.format.replace("{0}", "%s"),
-            dataSource[item.dataMember].toString()
+            if (value.isNullOrEmpty()) item.defaultContent else value
         )
         // Throws if textAlign matches no EnumTextAlign value. contentFont must be non-null as
         // well.
@@ -244,7 +246,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
 
         for (item in goodsList) {
 
-            var arr = dataStruct.map {
+            var arr = dataStruct.filter { it["col_isPrint"].asBoolean }.map {
                 val singleLine: Boolean = it["col_singleLine"].asBoolean
                 var dataMember: String = it["col_dataMember"].asString
                 if (item.has(dataMember)) {

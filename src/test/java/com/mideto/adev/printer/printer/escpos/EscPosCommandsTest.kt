@@ -52,6 +52,21 @@ class EscPosCommandsTest {
     }
 
     @Test
+    fun otherImageEncodingsPackTheirDots() {
+        fun black(width: Int, height: Int) = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
+        // 12 rows, each dot doubled, fill a column's three bytes
+        assertArrayEquals(bytes(0x1B, 0x33, 0x00, 0x1B, 0x2A, 0x20, 0x01, 0x00, 0xFF, 0xFF, 0xFF, 0x0A), Image().printPic2(black(1, 12)).toByteArray())
+        // a wide one-row band still gets three bytes per column
+        val wide = Image().draw2PxPoint(black(384, 1))
+        assertArrayEquals(bytes(0x1B, 0x33, 0x00, 0x1B, 0x2A, 0x21, 0x80, 0x01, 0x80, 0, 0), wide.copyOf(11))
+        assertArrayEquals(bytes(0x0A), wide.copyOfRange(8 + 384 * 3, 9 + 384 * 3))
+        // one byte per column of each row
+        assertArrayEquals(bytes(0x1B, 0x33, 0x00, 0x1B, 0x2A, 0x21, 0x02, 0x00, 0x01, 0x01, 0x0A), Image().draw2PxPoint_temp(black(2, 1)).copyOf(11))
+        // a bitmap narrower than 348 dots is read within its width
+        Image.GetBitmapData(black(10, 2))
+    }
+
+    @Test
     fun escPosBuildsTheJobsCommands() {
         val escPos = EscPos("GB18030")
         escPos.clear()

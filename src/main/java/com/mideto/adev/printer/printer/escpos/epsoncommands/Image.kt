@@ -80,8 +80,8 @@ class Image : IImage {
                             var value = px2Byte(i, j * 12 + k * 4 + sy, bmp)
                             buff.append(value).append(value)
                         }
-                        buff = StringBuilder(buff.substring(1, (8 - 1)))
-                        var binaryCode: Int = buff.toString().toInt()
+                        buff = StringBuilder(buff.substring(0, 8))
+                        var binaryCode: Int = buff.toString().toInt(2)
 
                         if (binaryCode > 127) binaryCode -= 256
 
@@ -99,7 +99,8 @@ class Image : IImage {
 
     fun draw2PxPoint(bmp: Bitmap): ByteArray {
 
-        val maxheight = bmp.width*bmp.height/8 + 1000
+        // each band takes its 6 header and line feed bytes and 3 bytes per column
+        val maxheight = (bmp.height + 23) / 24 * (bmp.width * 3 + 6) + 1000
         val data = ByteArray(maxheight)
 
 
@@ -139,7 +140,8 @@ class Image : IImage {
 
     fun draw2PxPoint_temp(bmp: Bitmap): ByteArray {
 
-        val maxheight = bmp.width*bmp.height + 1000
+        // each row takes its 6 header and line feed bytes and 1 byte per column
+        val maxheight = bmp.height * (bmp.width + 6) + 1000
         val data = ByteArray(maxheight)
 
 
@@ -164,6 +166,7 @@ class Image : IImage {
 
                 val b = px2Byte(i, j, bmp)
                 data[k] = (data[k] + data[k] + b).toByte()
+                k++
 
             }
             data[k++] = 0x0A
@@ -227,7 +230,8 @@ class Image : IImage {
 
             for (i in 0 until h) {
                 for (j in 0 until tmpWidth) {
-                    var color: Int = resizeBmp.getPixel(j, i)
+                    // dots right of a narrower bitmap are white
+                    var color: Int = if (j < resizeBmp.width) resizeBmp.getPixel(j, i) else Color.WHITE
                     val a : Int = (Color.alpha(color))
                     var r = Color.red(color)
                     var g = Color.green(color)
