@@ -54,8 +54,11 @@ class EscPosCommandsTest {
     @Test
     fun otherImageEncodingsPackTheirDots() {
         fun black(width: Int, height: Int) = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLACK) }
-        // 12 rows, each dot doubled, fill a column's three bytes
-        assertArrayEquals(bytes(0x1B, 0x33, 0x00, 0x1B, 0x2A, 0x20, 0x01, 0x00, 0xFF, 0xFF, 0xFF, 0x0A), Image().printPic2(black(1, 12)).toByteArray())
+        // 12 rows, each dot doubled, fill a column's three bytes; a 13th row starts a band
+        assertArrayEquals(
+            bytes(0x1B, 0x33, 0x00, 0x1B, 0x2A, 0x20, 0x01, 0x00, 0xFF, 0xFF, 0xFF, 0x0A, 0x1B, 0x2A, 0x20, 0x01, 0x00, 0xC0, 0, 0, 0x0A),
+            Image().printPic2(black(1, 13)).toByteArray()
+        )
         // a wide one-row band still gets three bytes per column
         val wide = Image().draw2PxPoint(black(384, 1))
         assertArrayEquals(bytes(0x1B, 0x33, 0x00, 0x1B, 0x2A, 0x21, 0x80, 0x01, 0x80, 0, 0), wide.copyOf(11))

@@ -67,7 +67,8 @@ class Image : IImage {
 
         val result = mutableListOf<Byte>().apply {
             addAll(byteArrayOf(0x1B, 0x33, 0x00).asList())
-            for (j in 0 until (bmp.height / 12f).toInt()) {
+            // one band per 12 rows, including a partial last band
+            for (j in 0 until Math.ceil(bmp.height / 12.0).toInt()) {
                 addAll(byteArrayOf(0x1B, 0x2A, 0x20).asList())
 
                 addAll(byteArrayOf((bmp.width%256).toByte()).asList())
