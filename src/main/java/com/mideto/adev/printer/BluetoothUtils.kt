@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.annotation.RequiresPermission
+import com.mideto.adev.printer.printer.escpos.BluetoothPrinter
 import java.io.IOException
 import java.lang.reflect.Field
 import java.lang.reflect.InvocationTargetException
@@ -128,7 +129,7 @@ object BluetoothUtils {
                     if (mClientThread == null) {
                         // Uses the first service UUID the device reported, or the serial port
                         // profile's while it has reported none.
-                        val uuid: UUID = device.uuids?.firstOrNull()?.getUuid() ?: UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+                        val uuid: UUID = device.uuids?.firstOrNull()?.getUuid() ?: BluetoothPrinter.SPP_UUID
                         mClientThread = ClientThread(
                             device,
                             uuid

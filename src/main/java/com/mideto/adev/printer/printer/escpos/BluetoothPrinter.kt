@@ -67,6 +67,6 @@ class BluetoothPrinter(codePage: String) : ESCPosPrinterAbstract() {
     }
 
     companion object {
-        private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+        internal val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     }
 }
