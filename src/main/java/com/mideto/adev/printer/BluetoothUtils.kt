@@ -114,7 +114,7 @@ object BluetoothUtils {
     @SuppressLint("MissingPermission")
     fun stopSearthBltDevice(context: Context):Boolean {
         try {
-            return getBluetoothAdapter(context!!)!!.cancelDiscovery()
+            return getBluetoothAdapter(context)!!.cancelDiscovery()
         }catch (e:SecurityException){
             throw e
         }
@@ -252,7 +252,7 @@ object BluetoothUtils {
                 if (address != null) {
                     val obj = address.invoke(bluetoothManagerService)
                     if (obj != null) {
-                        return obj.toString() as String
+                        return obj.toString()
                     }
                 }
             } catch (e: NoSuchFieldException) {

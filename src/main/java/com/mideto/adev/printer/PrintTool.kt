@@ -9,7 +9,6 @@ import android.hardware.usb.UsbEndpoint
 import cn.jalririx.qinggan.industry.BuildConfig
 import com.google.gson.Gson
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.google.zxing.BarcodeFormat
@@ -83,12 +82,11 @@ class PrintTool {
 
             if (jsonElement is JsonArray) {
                 val _dataSource = ArrayList<Any>()
-                val asJsonArray = jsonElement.asJsonArray
 
                 // Arrays become plain lists through Gson. Objects inside them become maps and
                 // numbers become Double.
                 val groups: ArrayList<Any> = gson.fromJson(
-                    asJsonArray as JsonElement,
+                    jsonElement,
                     object : TypeToken<ArrayList<Any>?>() {}.type
                 )
 

@@ -72,7 +72,7 @@ class BluetoothUtil {
     private BluetoothUtil() {
         this.portType = 0;
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        this.btList = new ArrayList();
+        this.btList = new ArrayList<>();
     }
 
     /**
@@ -114,15 +114,15 @@ class BluetoothUtil {
             Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
             if (pairedDevices.size() > 0) {
                 JSONArray json = new JSONArray();
-                Iterator it = pairedDevices.iterator();
+                Iterator<BluetoothDevice> it = pairedDevices.iterator();
                 while (it.hasNext()) {
-                    BluetoothDevice device = (BluetoothDevice) it.next();
+                    BluetoothDevice device = it.next();
                     Log.v(LOG_TAG, "DEVICE getName-> " + device.getName());
                     Log.v(LOG_TAG, "DEVICE getAddress-> " + device.getAddress());
                     Log.v(LOG_TAG, "DEVICE getType-> " + device.getType());
                     json.put(device.getName());
                     json.put(device.getAddress());
-                    json.put((Object) device.getType());
+                    json.put(device.getType());
                 }
                 callbackContext.success(json);
                 return;
@@ -148,7 +148,7 @@ class BluetoothUtil {
             // disConnect only starts the disconnect. This one-second pause blocks the calling
             // thread before ConnectBtPort is called.
             Thread.sleep(1000L);
-            final Print print = (Print) new Gson().fromJson(str, Print.class);
+            final Print print = new Gson().fromJson(str, Print.class);
             BluetoothPrinter.myBinder.ConnectBtPort(BtAdress, cordovaPlugin.cordova.getActivity(), new TaskCallback() {
                 public void OnSucceed() {
                     try {
@@ -193,7 +193,7 @@ class BluetoothUtil {
             Log.v(LOG_TAG, "connectBT  BtAdress " + BtAdress);
             disConnect(callbackContext);
             Thread.sleep(1000L);
-            final Print print = (Print) new Gson().fromJson(str, Print.class);
+            final Print print = new Gson().fromJson(str, Print.class);
             BluetoothPrinter.myBinder.ConnectBtPort(BtAdress, cordovaPlugin.cordova.getActivity(), new TaskCallback() {
                 public void OnSucceed() {
                     Log.v(BluetoothUtil.LOG_TAG, "ConnectBtPort  true BtAdress==" + BtAdress);
@@ -259,9 +259,9 @@ class BluetoothUtil {
                 }
             }, new ProcessData() {
                 public List<byte[]> processDataBeforeSend() {
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(byteArray);
-                    return arrayList;
+                    List<byte[]> list = new ArrayList<>();
+                    list.add(byteArray);
+                    return list;
                 }
             });
         } else {
