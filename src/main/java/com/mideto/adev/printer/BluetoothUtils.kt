@@ -52,7 +52,7 @@ object BluetoothUtils {
         if (getBluetoothAdapter(context) == null) {
             return false
         }
-        return if (getBluetoothAdapter(context)!!.isEnabled) true else false
+        return getBluetoothAdapter(context)!!.isEnabled
     }
 
     /**

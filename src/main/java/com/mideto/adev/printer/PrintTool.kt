@@ -81,8 +81,6 @@ class PrintTool {
             val jsonElement = zgData[key]
 
             if (jsonElement is JsonArray) {
-                val _dataSource = ArrayList<Any>()
-
                 // Arrays become plain lists through Gson. Objects inside them become maps and
                 // numbers become Double.
                 val groups: ArrayList<Any> = gson.fromJson(

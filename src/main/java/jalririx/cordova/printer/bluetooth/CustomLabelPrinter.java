@@ -82,16 +82,14 @@ public class CustomLabelPrinter {
         int printTextX = textw;
         if (!TextUtils.isEmpty(printLabel.getName())) {
             List<String> nameList = splitText(printLabel.getName(), 57, 1, 8, 12, 1, "gb2312");
-            int textw_name = printTitleX;
             for (int j = 0; j < nameList.size(); j++) {
                 String text = nameList.get(j);
-                m.printText(textw_name, texth, text, 0, 1, 1);
+                m.printText(printTitleX, texth, text, 0, 1, 1);
                 texth += 40;
             }
         }
         if (!TextUtils.isEmpty(printLabel.getSalePrice())) {
-            int textw_saleprice = printTextX;
-            m.printText(textw_saleprice, texth, "售价:" + printLabel.getSalePrice(), 0, 1, 1);
+            m.printText(printTextX, texth, "售价:" + printLabel.getSalePrice(), 0, 1, 1);
             texth += 40;
         }
         if (!TextUtils.isEmpty(printLabel.getCode())) {
@@ -102,8 +100,7 @@ public class CustomLabelPrinter {
             texth += 40;
         }
         if (!TextUtils.isEmpty(printLabel.getCommodityDate())) {
-            int textw_commodityDate = printTextX;
-            m.printText(textw_commodityDate, texth, "生产日期:" + printLabel.getCommodityDate(), 0, 1, 1);
+            m.printText(printTextX, texth, "生产日期:" + printLabel.getCommodityDate(), 0, 1, 1);
         }
         if (!TextUtils.isEmpty(printLabel.getCommodityEndDate())) {
             int textw_commodityEndDate = printTextX + 260;
@@ -131,16 +128,14 @@ public class CustomLabelPrinter {
         int printTextY = texth;
         if (!TextUtils.isEmpty(printLabel.getName())) {
             List<String> nameList = splitText(printLabel.getName(), 57, 1, 8, 12, 1, "gb2312");
-            int texth_name = printTitleY;
             for (int j = 0; j < nameList.size(); j++) {
                 String text = nameList.get(j);
-                m.printText(cur_textw, texth_name, text, 90, 1, 1);
+                m.printText(cur_textw, printTitleY, text, 90, 1, 1);
                 cur_textw -= 40;
             }
         }
         if (!TextUtils.isEmpty(printLabel.getSalePrice())) {
-            int texth_saleprice = printTextY;
-            m.printText(cur_textw, texth_saleprice, "售价:" + printLabel.getSalePrice(), 90, 1, 1);
+            m.printText(cur_textw, printTextY, "售价:" + printLabel.getSalePrice(), 90, 1, 1);
             cur_textw -= 40;
         }
         if (!TextUtils.isEmpty(printLabel.getCode())) {
@@ -151,8 +146,7 @@ public class CustomLabelPrinter {
             cur_textw -= 40;
         }
         if (!TextUtils.isEmpty(printLabel.getCommodityDate())) {
-            int texth_commodityDate = printTextY;
-            m.printText(cur_textw, texth_commodityDate, "生产日期:" + printLabel.getCommodityDate(), 90, 1, 1);
+            m.printText(cur_textw, printTextY, "生产日期:" + printLabel.getCommodityDate(), 90, 1, 1);
         }
         if (!TextUtils.isEmpty(printLabel.getCommodityEndDate())) {
             int texth_commodityEndDate = printTextY + 250;
@@ -179,16 +173,14 @@ public class CustomLabelPrinter {
         int printTextX = textw;
         if (!TextUtils.isEmpty(printLabel.getName())) {
             List<String> nameList = splitText(printLabel.getName(), 37, 1, 8, 12, 1, "gb2312");
-            int textw_name = printTitleX;
             for (int j = 0; j < nameList.size(); j++) {
                 String text = nameList.get(j);
-                m.printText(textw_name, texth, text, 0, 1, 1);
+                m.printText(printTitleX, texth, text, 0, 1, 1);
                 texth += 36;
             }
         }
         if (!TextUtils.isEmpty(printLabel.getSalePrice())) {
-            int textw_saleprice = printTextX;
-            m.printText(textw_saleprice, texth, "售价:" + printLabel.getSalePrice(), 0, 1, 1);
+            m.printText(printTextX, texth, "售价:" + printLabel.getSalePrice(), 0, 1, 1);
             texth += 40;
         }
         if (!TextUtils.isEmpty(printLabel.getCode())) {

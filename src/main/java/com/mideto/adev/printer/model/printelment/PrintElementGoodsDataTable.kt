@@ -28,7 +28,6 @@ class PrintElementGoodsDataTable: PrintElementTable
         // Must follow super(...), which sets contentType to TABLE; otherwise this element would
         // serialise as a plain table.
         contentType = EnumContentType.GOODS_TABLE.value
-        contentType = EnumContentType.GOODS_TABLE.value
     }
 
     constructor(
@@ -39,7 +38,6 @@ class PrintElementGoodsDataTable: PrintElementTable
         bodyFont: String? = null, bodyTextAlign: EnumTextAlign = EnumTextAlign.LEFT):
             super(index, table, printHead, headFont, headTextAlign, bodyFont, bodyTextAlign)
     {
-        contentType = EnumContentType.GOODS_TABLE.value
         contentType = EnumContentType.GOODS_TABLE.value
         // Replaces the empty default list from PrintElementTable.
         super.dataStruct = dataStruct

@@ -2,7 +2,6 @@ package com.mideto.adev.printer.model.printelment
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.mideto.adev.printer.model.enum_.EnumContentType
 
@@ -28,7 +27,6 @@ class PrintElementImage: PrintElementAbstract
     }
     override fun ToJObject(): JsonObject
     {
-        val gson = Gson()
         val jsPrintElementString = JsonObject()
         jsPrintElementString.addProperty("index", index)
         jsPrintElementString.addProperty("contenttype", contentType)

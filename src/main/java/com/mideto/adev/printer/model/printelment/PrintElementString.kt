@@ -1,6 +1,5 @@
 package com.mideto.adev.printer.model.printelment
 
-import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.mideto.adev.printer.model.enum_.EnumContentType
 import com.mideto.adev.printer.model.enum_.EnumTextAlign
@@ -34,7 +33,6 @@ class PrintElementString:PrintElementAbstract
 
     override fun ToJObject(): JsonObject
     {
-        val gson = Gson()
         val jsPrintElementString = JsonObject()
         jsPrintElementString.addProperty("index", index)
         jsPrintElementString.addProperty("contenttype", contentType)

@@ -108,7 +108,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
     protected fun printImg(img: Bitmap) {
         //转灰度图
         val bt = img.copy(Bitmap.Config.ARGB_8888, true)
-        val bmp = bt.let { bitMap2Gray(it) }
+        val bmp = bitMap2Gray(bt)
         //转1bpp黑白图
         val oneBpp = convertTo1Bpp(bmp)
 
@@ -203,9 +203,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
     //打印商品列表
     protected fun printGoodsTable(item: PrintElementGoodsDataTable, dataSource: Map<String, Any>) {
         //当前值
-        val cols: Int = dataSource["cols"].let {
-            it.toString().toInt()
-        }
+        val cols: Int = dataSource["cols"].toString().toInt()
 
         // Throws unless cols is an EnumReceiptPaperSize value. When found, cols2 equals cols.
         val cols2: Int = EnumReceiptPaperSize.values().first { it.value == cols }.value
@@ -255,13 +253,11 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
                         // Single-line columns are appended at once, ahead of the row's joined
                         // cells, and leave no cell behind.
                         if (singleLine) {
-                            if (content.isNotEmpty()) {
-                                _command.append(content)
-                            }
+                            _command.append(content)
                             ""
                         } else {
                             (it["col_width"].asInt * cols2 / 100).let { w ->
-                                item[dataMember].asString.padEnd(w, ' ')
+                                content.padEnd(w, ' ')
                             }
                         }
                     } else {

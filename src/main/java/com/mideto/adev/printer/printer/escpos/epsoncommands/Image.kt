@@ -13,11 +13,7 @@ class Image : IImage {
 
         var list = mutableListOf<Byte>()
         // ESC 3 n: set line spacing
-        var start: ByteArray = byteArrayOf(0x1B, 0x33, 0x0)
-
-            list.addAll(start.asList())
-
-        list.addAll(byteArrayOf().asList())
+        list.addAll(byteArrayOf(0x1B, 0x33, 0x0).asList())
 
         val imageSlice = byteArrayOf(0x1B, 0x33, 0x0)
         list.addAll(imageSlice.asList())
@@ -76,12 +72,11 @@ class Image : IImage {
 
                 for (i in 0 until bmp.width) {
                     for (k in 0..2){
-                        var buff = StringBuilder()
+                        val buff = StringBuilder()
                         for (sy in 0..3) {
                             var value = px2Byte(i, j * 12 + k * 4 + sy, bmp)
                             buff.append(value).append(value)
                         }
-                        buff = StringBuilder(buff.substring(0, 8))
                         var binaryCode: Int = buff.toString().toInt(2)
 
                         if (binaryCode > 127) binaryCode -= 256
@@ -210,7 +205,6 @@ class Image : IImage {
         fun GetBitmapData(bmp: Bitmap) {
             var scaleWidth = 348.0 / bmp.width
             if (scaleWidth > 1.0) {
-                var offset = ((348.0 - bmp.width).toInt()/2)
                 scaleWidth = 1.0
             }
 
@@ -233,7 +227,6 @@ class Image : IImage {
                 for (j in 0 until tmpWidth) {
                     // dots right of a narrower bitmap are white
                     var color: Int = if (j < resizeBmp.width) resizeBmp.getPixel(j, i) else Color.WHITE
-                    val a : Int = (Color.alpha(color))
                     var r = Color.red(color)
                     var g = Color.green(color)
                     var b = Color.blue(color)
