@@ -53,12 +53,12 @@ class BluetoothUtil {
         if (ISCONNECT) {
             BluetoothPrinter.myBinder.DisconnectCurrentPort(new TaskCallback() {
                 public void OnSucceed() {
-                    BluetoothUtil.ISCONNECT = false;
+                    ISCONNECT = false;
                     Log.v("BluetoothUtil", "DisconnectCurrentPort OnSucceed");
                 }
 
                 public void OnFailed() {
-                    BluetoothUtil.ISCONNECT = true;
+                    ISCONNECT = true;
                     Log.v("BluetoothUtil", "DisconnectCurrentPort OnFailed");
                 }
             });
@@ -79,7 +79,7 @@ class BluetoothUtil {
      * Fills btList with "name\naddress" entries for bonded devices, or with a single placeholder
      * entry when none are bonded.
      */
-    private void findAvalibleDevice() {
+    private void findAvailableDevice() {
         Set<BluetoothDevice> pairedDevices = this.bluetoothAdapter.getBondedDevices();
         this.btList.clear();
         if (this.bluetoothAdapter != null) {
@@ -140,42 +140,42 @@ class BluetoothUtil {
      * args[1] must be the JSON for Print. A missing or bad argument ends in the catch block, and
      * every failure reaches the caller as "ConnectBtPort  false".
      */
-    public void printReceipt(final CordovaPlugin cordovaPlugin, final CallbackContext callbackContext, final String BtAdress, final JSONArray args) {
+    public void printReceipt(final CordovaPlugin cordovaPlugin, final CallbackContext callbackContext, final String btAddress, final JSONArray args) {
         try {
             String str = args.getString(1);
-            Log.v(LOG_TAG, "printReceipt  BtAdress " + BtAdress);
+            Log.v(LOG_TAG, "printReceipt  BtAdress " + btAddress);
             disConnect(callbackContext);
             // disConnect only starts the disconnect. This one-second pause blocks the calling
             // thread before ConnectBtPort is called.
             Thread.sleep(1000L);
             final Print print = new Gson().fromJson(str, Print.class);
-            BluetoothPrinter.myBinder.ConnectBtPort(BtAdress, cordovaPlugin.cordova.getActivity(), new TaskCallback() {
+            BluetoothPrinter.myBinder.ConnectBtPort(btAddress, cordovaPlugin.cordova.getActivity(), new TaskCallback() {
                 public void OnSucceed() {
                     try {
-                        Log.v(BluetoothUtil.LOG_TAG, "ConnectBtPort  true");
-                        BluetoothUtil.ISCONNECT = true;
-                        BluetoothUtil.BTADRESS = BtAdress;
+                        Log.v(LOG_TAG, "ConnectBtPort  true");
+                        ISCONNECT = true;
+                        BTADRESS = btAddress;
                         // The receipt goes out as one block, so the success result is sent after
                         // this single write.
                         boolean isLast = true;
                         byte[] dataReceipt = BluetoothPrinterReceiptUtil.getInstance().getDataReceipt(args, callbackContext, cordovaPlugin.cordova.getActivity());
-                        BluetoothUtil.this.printContent(callbackContext, isLast, dataReceipt);
-                    } catch (Exception e2) {
-                        Log.e(BluetoothUtil.LOG_TAG, String.valueOf(e2.getMessage()));
+                        printContent(callbackContext, isLast, dataReceipt);
+                    } catch (Exception e) {
+                        Log.e(LOG_TAG, String.valueOf(e.getMessage()));
                         callbackContext.error("ConnectBtPort  false");
                         Thread.currentThread().interrupt();
                     }
                 }
 
                 public void OnFailed() {
-                    Log.v(BluetoothUtil.LOG_TAG, "ConnectBtPort  false " + BtAdress);
-                    BluetoothUtil.ISCONNECT = false;
-                    BluetoothUtil.BTADRESS = "";
+                    Log.v(LOG_TAG, "ConnectBtPort  false " + btAddress);
+                    ISCONNECT = false;
+                    BTADRESS = "";
                     callbackContext.error("ConnectBtPort  false");
                 }
             }, new StatusCallBack() {
                 public void onDsiconnect() {
-                    Log.v(BluetoothUtil.LOG_TAG, "onDsiconnect BtAdress " + BtAdress);
+                    Log.v(LOG_TAG, "onDsiconnect BtAdress " + btAddress);
                     callbackContext.error("ConnectBtPort  false");
                 }
             });
@@ -187,18 +187,18 @@ class BluetoothUtil {
         }
     }
 
-    public void printLabel(final CordovaPlugin cordovaPlugin, final CallbackContext callbackContext, final String BtAdress, final JSONArray args) {
+    public void printLabel(final CordovaPlugin cordovaPlugin, final CallbackContext callbackContext, final String btAddress, final JSONArray args) {
         try {
             String str = args.getString(1);
-            Log.v(LOG_TAG, "connectBT  BtAdress " + BtAdress);
+            Log.v(LOG_TAG, "connectBT  BtAdress " + btAddress);
             disConnect(callbackContext);
             Thread.sleep(1000L);
             final Print print = new Gson().fromJson(str, Print.class);
-            BluetoothPrinter.myBinder.ConnectBtPort(BtAdress, cordovaPlugin.cordova.getActivity(), new TaskCallback() {
+            BluetoothPrinter.myBinder.ConnectBtPort(btAddress, cordovaPlugin.cordova.getActivity(), new TaskCallback() {
                 public void OnSucceed() {
-                    Log.v(BluetoothUtil.LOG_TAG, "ConnectBtPort  true BtAdress==" + BtAdress);
-                    BluetoothUtil.ISCONNECT = true;
-                    BluetoothUtil.BTADRESS = BtAdress;
+                    Log.v(LOG_TAG, "ConnectBtPort  true BtAdress==" + btAddress);
+                    ISCONNECT = true;
+                    BTADRESS = btAddress;
                     // isLast turns true only at the final entry, so "Data Sent" is reported once.
                     // PrintLabel has no equals, so indexOf finds each entry itself. An empty list
                     // writes nothing and reports "Data Sent" at once.
@@ -214,19 +214,19 @@ class BluetoothUtil {
                         // Each label is written as its own WriteSendData call. Cordova keeps only
                         // the first result sent on a callback context, so once one write fails,
                         // later results are dropped.
-                        BluetoothUtil.this.printContent(callbackContext, isLast, labelByte);
+                        printContent(callbackContext, isLast, labelByte);
                     }
                 }
 
                 public void OnFailed() {
-                    Log.v(BluetoothUtil.LOG_TAG, "ConnectBtPort  false BtAdress==" + BtAdress);
-                    BluetoothUtil.ISCONNECT = false;
-                    BluetoothUtil.BTADRESS = "";
+                    Log.v(LOG_TAG, "ConnectBtPort  false BtAdress==" + btAddress);
+                    ISCONNECT = false;
+                    BTADRESS = "";
                     callbackContext.error("ConnectBtPort  false");
                 }
             }, new StatusCallBack() {
                 public void onDsiconnect() {
-                    Log.v(BluetoothUtil.LOG_TAG, "onDsiconnect ");
+                    Log.v(LOG_TAG, "onDsiconnect ");
                     callbackContext.error("ConnectBtPort  false");
                 }
             });
@@ -247,14 +247,14 @@ class BluetoothUtil {
         if (ISCONNECT) {
             BluetoothPrinter.myBinder.WriteSendData(new TaskCallback() {
                 public void OnSucceed() {
-                    Log.v(BluetoothUtil.LOG_TAG, "WriteSendData OnSucceed");
+                    Log.v(LOG_TAG, "WriteSendData OnSucceed");
                     if (isLast) {
                         callbackContext.success("Data Sent");
                     }
                 }
 
                 public void OnFailed() {
-                    Log.v(BluetoothUtil.LOG_TAG, "WriteSendData OnFailed");
+                    Log.v(LOG_TAG, "WriteSendData OnFailed");
                     callbackContext.error("Data Sent Fail");
                 }
             }, new ProcessData() {
