@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import cn.jalririx.qinggan.industry.BuildConfig
@@ -57,9 +58,7 @@ class PrintTool {
                 val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
                 for (x in 0 until w) {
                     for (y in 0 until h) {
-                        // -0x1000000 is opaque black (0xFF000000) and -0x1 is opaque white
-                        // (0xFFFFFFFF) in ARGB.
-                        bitmap.setPixel(x, y, if (bitMatrix[x, y]) -0x1000000 else -0x1)
+                        bitmap.setPixel(x, y, if (bitMatrix[x, y]) Color.BLACK else Color.WHITE)
                     }
                 }
                 // Replaces the raw "code" element stored just above with the rendered barcode, so

@@ -54,12 +54,12 @@ class BluetoothUtil {
             BluetoothPrinter.myBinder.DisconnectCurrentPort(new TaskCallback() {
                 public void OnSucceed() {
                     ISCONNECT = false;
-                    Log.v("BluetoothUtil", "DisconnectCurrentPort OnSucceed");
+                    Log.v(LOG_TAG, "DisconnectCurrentPort OnSucceed");
                 }
 
                 public void OnFailed() {
                     ISCONNECT = true;
-                    Log.v("BluetoothUtil", "DisconnectCurrentPort OnFailed");
+                    Log.v(LOG_TAG, "DisconnectCurrentPort OnFailed");
                 }
             });
         }
@@ -109,7 +109,7 @@ class BluetoothUtil {
             // The enable request is only started here, not awaited, so the bonded list below is
             // read straight away.
             if (!adapter.isEnabled()) {
-                cordovaPlugin.cordova.getActivity().startActivityForResult(new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE"), 0);
+                cordovaPlugin.cordova.getActivity().startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 0);
             }
             Set<BluetoothDevice> pairedDevices = adapter.getBondedDevices();
             if (pairedDevices.size() > 0) {

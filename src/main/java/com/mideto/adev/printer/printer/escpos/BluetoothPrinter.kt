@@ -3,6 +3,7 @@ package com.mideto.adev.printer.printer.escpos
 import android.annotation.SuppressLint
 import android.bluetooth.BluetoothDevice
 import android.graphics.Bitmap
+import com.mideto.adev.printer.model.enum_.EnumReceiptPaperSize
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 import java.util.UUID
 
@@ -12,8 +13,8 @@ import java.util.UUID
 class BluetoothPrinter(codePage: String) : ESCPosPrinterAbstract() {
 
     init {
-        dicSeparator[32] = 32
-        dicSeparator[48] = 65
+        dicSeparator[EnumReceiptPaperSize.PAPER_58MM.value] = 32
+        dicSeparator[EnumReceiptPaperSize.PAPER_80MM.value] = 65
         _codePage = codePage
         _command = EscPos(_codePage)
     }

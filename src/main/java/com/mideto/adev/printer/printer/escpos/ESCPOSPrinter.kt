@@ -2,6 +2,7 @@ package com.mideto.adev.printer.printer.escpos
 
 import android.graphics.Bitmap
 import com.mideto.adev.printer.SocketClient
+import com.mideto.adev.printer.model.enum_.EnumReceiptPaperSize
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 import java.io.IOException
 
@@ -11,8 +12,8 @@ import java.io.IOException
 class ESCPOSPrinter : ESCPosPrinterAbstract() {
 
     init {
-        dicSeparator[32] = 32
-        dicSeparator[48] = 65
+        dicSeparator[EnumReceiptPaperSize.PAPER_58MM.value] = 32
+        dicSeparator[EnumReceiptPaperSize.PAPER_80MM.value] = 65
         _codePage = "GB18030"
         _command = EscPos(_codePage)
     }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 
+import com.mideto.adev.printer.model.enum_.EnumReceiptPaperSize
 import com.mideto.adev.printer.printer.escpos.epsoncommands.EscPos
 
 class UsbPrinter(
@@ -15,8 +16,8 @@ class UsbPrinter(
 
     //constructor
     init {
-        dicSeparator[32] = 32
-        dicSeparator[48] = 65
+        dicSeparator[EnumReceiptPaperSize.PAPER_58MM.value] = 32
+        dicSeparator[EnumReceiptPaperSize.PAPER_80MM.value] = 65
         // The code page must be set first, because the EscPos command builder is created from
         // _codePage on the next line.
         _codePage = codePage
