@@ -248,9 +248,9 @@ object BluetoothUtils {
                 if (bluetoothManagerService == null) {
                     return null
                 }
-                val address = bluetoothManagerService.javaClass.getMethod("getAddress")
-                if (address != null) {
-                    val obj = address.invoke(bluetoothManagerService)
+                val getAddress = bluetoothManagerService.javaClass.getMethod("getAddress")
+                if (getAddress != null) {
+                    val obj = getAddress.invoke(bluetoothManagerService)
                     if (obj != null) {
                         return obj.toString()
                     }

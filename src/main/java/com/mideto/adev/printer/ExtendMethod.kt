@@ -11,8 +11,8 @@ fun ByteArray.AddBytes(value: String): ByteArray {
     if (value.isEmpty()) return this
     var arr = this
     // Encodes as code page 850; characters it cannot map become replacement bytes.
-    val utf8: Charset = Charset.forName("ibm850")
-    arr += value.toByteArray(utf8)
+    val cp850: Charset = Charset.forName("ibm850")
+    arr += value.toByteArray(cp850)
     return arr
 
 }

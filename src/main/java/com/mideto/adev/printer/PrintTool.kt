@@ -230,9 +230,9 @@ class PrintTool {
         }
         val dataSourceBase = convert2DataSourceBase(dataSource)
 
-        val jsonArray = getFromRaw(context, templateName)
+        val template = getFromRaw(context, templateName)
         // The template must be a JSON array of objects. Each object becomes one print item.
-        val lines = gson.fromJson<Array<JsonObject>>(jsonArray, Array<JsonObject>::class.java).toList()
+        val lines = gson.fromJson<Array<JsonObject>>(template, Array<JsonObject>::class.java).toList()
 
         val escposPrinter = ESCPOSPrinter()
         escposPrinter.dataSource = dataSourceBase
@@ -271,8 +271,8 @@ class PrintTool {
         }
         val dataSourceBase = convert2DataSourceBase(dataSource)
 
-        val jsonArray = getFromRaw(context, templateName)
-        val lines = gson.fromJson<Array<JsonObject>>(jsonArray, Array<JsonObject>::class.java).toList()
+        val template = getFromRaw(context, templateName)
+        val lines = gson.fromJson<Array<JsonObject>>(template, Array<JsonObject>::class.java).toList()
         // GB18030 is the byte encoding used for text sent to the printer.
         val escposPrinter = BluetoothPrinter("GB18030")
         escposPrinter.dataSource = dataSourceBase
@@ -305,8 +305,8 @@ class PrintTool {
 
         val dataSourceBase = convert2DataSourceBase(dataSource)
 
-        val jsonArray = getFromRaw(context, templateName)
-        val lines = gson.fromJson<Array<JsonObject>>(jsonArray, Array<JsonObject>::class.java).toList()
+        val template = getFromRaw(context, templateName)
+        val lines = gson.fromJson<Array<JsonObject>>(template, Array<JsonObject>::class.java).toList()
         val escposPrinter = UsbPrinter("GB18030", usbEndpoint)
         escposPrinter.dataSource = dataSourceBase
         escposPrinter.printItems = PrinterAbstract.convert2PrintItem(lines)
@@ -399,8 +399,8 @@ class PrintTool {
         }
         val dataSourceBase = convert2DataSourceBase(dataSource)
 
-        val jsonArray = getFromRaw(context, templateName)
-        val lines = gson.fromJson<Array<JsonObject>>(jsonArray, Array<JsonObject>::class.java).toList()
+        val template = getFromRaw(context, templateName)
+        val lines = gson.fromJson<Array<JsonObject>>(template, Array<JsonObject>::class.java).toList()
 
         // 使用BluetoothPrinter来生成ByteArray，它继承自PrinterAbstract
         val printer = BluetoothPrinter("GB18030")

@@ -41,34 +41,34 @@ class SocketClient(private val ip: String, private val port: Int) {
      * Returns false when not connected, when message is null, or when the write fails.
      */
     fun sendMessage(message: String?): Boolean {
-        var boo = false
+        var sent = false
         try {
             if (isConnect && message != null) {
                 // Kotlin's toByteArray encodes as UTF-8.
                 val msgBuffer = message.toByteArray()
                 dout?.write(msgBuffer);
                 dout?.flush()
-                boo = true
+                sent = true
             }
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return boo
+        return sent
     }
 
     fun sendMessage(message: ByteArray?): Boolean {
-        var boo = false
+        var sent = false
         try {
             if (isConnect && message != null) {
 
                 dout?.write(message);
                 dout?.flush()
-                boo = true
+                sent = true
             }
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        return boo
+        return sent
     }
 
     fun closeConnect(): Boolean {

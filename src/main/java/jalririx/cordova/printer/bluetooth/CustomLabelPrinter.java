@@ -20,28 +20,28 @@ public class CustomLabelPrinter {
      * then -1 = 37 bytes per line. Multiplying before dividing keeps the integer truncation small.
      * The budget must hold at least one character.
      */
-    public static List<String> splitText(String text, int paperWidthMM, int lineDots, int labelWidthDots, int lineWidthDots, int beginSpaceRow, String gbk) {
-        Charset gb2312 = Charset.forName(gbk);
+    public static List<String> splitText(String text, int paperWidthMM, int lineDots, int labelWidthDots, int lineWidthDots, int beginSpaceRow, String charsetName) {
+        Charset charset = Charset.forName(charsetName);
         List<String> lineTxt = new ArrayList<String>();
-        int linesPerPaper = (paperWidthMM * labelWidthDots / lineWidthDots - beginSpaceRow) / lineDots;
+        int bytesPerLine = (paperWidthMM * labelWidthDots / lineWidthDots - beginSpaceRow) / lineDots;
         // Empty text yields one empty line, so callers still advance by one line height.
         if (text.isEmpty()) {
             lineTxt.add("");
             return lineTxt;
         }
         for (int pos = 0; pos < text.length(); ) {
-            int lineStartPos = pos;
+            int lineEndPos = pos;
             int byteCount = 0;
             // the character that overflows the line starts the next one
-            while (lineStartPos < text.length()) {
-                byteCount += text.substring(lineStartPos, lineStartPos + 1).getBytes(gb2312).length;
-                if (byteCount > linesPerPaper) {
+            while (lineEndPos < text.length()) {
+                byteCount += text.substring(lineEndPos, lineEndPos + 1).getBytes(charset).length;
+                if (byteCount > bytesPerLine) {
                     break;
                 }
-                lineStartPos += 1;
+                lineEndPos += 1;
             }
-            lineTxt.add(text.substring(pos, lineStartPos));
-            pos = lineStartPos;
+            lineTxt.add(text.substring(pos, lineEndPos));
+            pos = lineEndPos;
         }
         return lineTxt;
     }

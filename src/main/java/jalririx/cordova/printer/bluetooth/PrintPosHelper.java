@@ -18,9 +18,9 @@ class PrintPosHelper {
                 .printNewRow("收银员:" + salesTicket.getOperator())
                 .printLine()
                 .printGoodsTitle();
-        List<GoodsInfo> odlist = salesTicket.getGoods();
-        for (int i = 0; i < odlist.size(); i++) {
-            GoodsInfo goods = odlist.get(i);
+        List<GoodsInfo> goodsList = salesTicket.getGoods();
+        for (int i = 0; i < goodsList.size(); i++) {
+            GoodsInfo goods = goodsList.get(i);
             PrintLabelUtil.getInstance()
                     .printGoods(goods);
 

@@ -29,13 +29,13 @@ class PrintElementCommand: PrintElementAbstract
 
     override fun ToJObject(): JsonObject
     {
-        val jsPrintElementString = JsonObject()
-        jsPrintElementString.addProperty("index", index)
-        jsPrintElementString.addProperty("contenttype", contentType)
-        jsPrintElementString.addProperty("textalign", textAlign)
+        val jsPrintElement = JsonObject()
+        jsPrintElement.addProperty("index", index)
+        jsPrintElement.addProperty("contenttype", contentType)
+        jsPrintElement.addProperty("textalign", textAlign)
         // The stored Int is written directly; commandParameter is not serialised.
-        jsPrintElementString.addProperty("content", _content)
+        jsPrintElement.addProperty("content", _content)
 
-        return jsPrintElementString
+        return jsPrintElement
     }
 }

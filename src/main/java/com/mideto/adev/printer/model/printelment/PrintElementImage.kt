@@ -27,13 +27,13 @@ class PrintElementImage: PrintElementAbstract
     }
     override fun ToJObject(): JsonObject
     {
-        val jsPrintElementString = JsonObject()
-        jsPrintElementString.addProperty("index", index)
-        jsPrintElementString.addProperty("contenttype", contentType)
-        jsPrintElementString.addProperty("textalign", textAlign)
+        val jsPrintElement = JsonObject()
+        jsPrintElement.addProperty("index", index)
+        jsPrintElement.addProperty("contenttype", contentType)
+        jsPrintElement.addProperty("textalign", textAlign)
         // The bitmap itself is not serialised; only type and layout fields are written.
-        jsPrintElementString.addProperty("datamember", dataMember)
+        jsPrintElement.addProperty("datamember", dataMember)
 
-        return jsPrintElementString
+        return jsPrintElement
     }
 }

@@ -242,13 +242,13 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         setFont(Font.createInstance(item.bodyFont!!))
         //逐行打印商品明细
 
-        for (item in goodsList) {
+        for (goods in goodsList) {
 
-            var arr = dataStruct.filter { it["col_isPrint"].asBoolean }.map {
+            val row = dataStruct.filter { it["col_isPrint"].asBoolean }.map {
                 val singleLine: Boolean = it["col_singleLine"].asBoolean
                 var dataMember: String = it["col_dataMember"].asString
-                if (item.has(dataMember)) {
-                    val content = item[dataMember].asString
+                if (goods.has(dataMember)) {
+                    val content = goods[dataMember].asString
                     if (content.isNotEmpty()) {
                         // Single-line columns are appended at once, ahead of the row's joined
                         // cells, and leave no cell behind.
@@ -271,7 +271,7 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
                 // header.
                 it.length > 0
             }.joinToString("\t")
-            _command.append(arr)
+            _command.append(row)
         }
     }
 

@@ -31,11 +31,11 @@ class Image : IImage {
             for (i in 0 until bmp.width) {
                 // each column of the 24-dot band is packed into 3 bytes
                 for (k in 0 until 24) {
-                    val setValue = rowImage*24+k
+                    val y = rowImage*24+k
 
 
-                    if (setValue<bmp.height){
-                        val colorValue = Color.red(bmp.getPixel(i,setValue))
+                    if (y<bmp.height){
+                        val colorValue = Color.red(bmp.getPixel(i,y))
                         if (colorValue==0){
                             imageSlice[k / 8] = (imageSlice[k / 8] + 128.shr(k%8)).toByte()
                         }
@@ -96,8 +96,8 @@ class Image : IImage {
     fun draw2PxPoint(bmp: Bitmap): ByteArray {
 
         // each band takes its 6 header and line feed bytes and 3 bytes per column
-        val maxheight = (bmp.height + 23) / 24 * (bmp.width * 3 + 6) + 1000
-        val data = ByteArray(maxheight)
+        val bufferSize = (bmp.height + 23) / 24 * (bmp.width * 3 + 6) + 1000
+        val data = ByteArray(bufferSize)
 
 
         var k = 0
@@ -137,8 +137,8 @@ class Image : IImage {
     fun draw2PxPoint_temp(bmp: Bitmap): ByteArray {
 
         // each row takes its 6 header and line feed bytes and 1 byte per column
-        val maxheight = bmp.height * (bmp.width + 6) + 1000
-        val data = ByteArray(maxheight)
+        val bufferSize = bmp.height * (bmp.width + 6) + 1000
+        val data = ByteArray(bufferSize)
 
 
         var k = 0
