@@ -40,28 +40,28 @@ abstract class ESCPosPrinterAbstract : PrinterAbstract() {
         _command.clear()
         setDefaultTextSetting()
         _command.setLineHeight(lineHeight.toByte())
-        for (pea in printItems) {
+        for (element in printItems) {
 
-            if (pea.contentType == EnumContentType.COMMAND.value) {
-                printCmd(pea as PrintElementCommand, dataSource)
+            if (element.contentType == EnumContentType.COMMAND.value) {
+                printCmd(element as PrintElementCommand, dataSource)
             }
 
-            if (pea.contentType == EnumContentType.GOODS_TABLE.value) {
+            if (element.contentType == EnumContentType.GOODS_TABLE.value) {
                 // Goods tables start left-aligned, non-bold and at normal width, whatever the
                 // previous element set.
                 setDefaultTextSetting()
-                printGoodsTable(pea as PrintElementGoodsDataTable, dataSource)
+                printGoodsTable(element as PrintElementGoodsDataTable, dataSource)
             }
 
-            if (pea.contentType == EnumContentType.IMAGE.value) {
-                printImg(pea as PrintElementImage, dataSource)
+            if (element.contentType == EnumContentType.IMAGE.value) {
+                printImg(element as PrintElementImage, dataSource)
                 // Line height is re-applied after every image so that following text uses
                 // lineHeight again.
                 _command.setLineHeight(super.lineHeight.toByte())
             }
 
-            if (pea.contentType == EnumContentType.STRING.value) {
-                printStringLine(pea as PrintElementString, dataSource)
+            if (element.contentType == EnumContentType.STRING.value) {
+                printStringLine(element as PrintElementString, dataSource)
             }
         }
         _command.newLines(4)

@@ -124,10 +124,10 @@ class LabelPrinter {
         printer.CLS()
         //打印内容
         //店铺
-        val store_name = data.get("store_name").asString
+        val storeName = data.get("store_name").asString
         // store_name, name and code are required, since a missing key or JSON null makes asString
         // throw. The other fields fall back to "".
-        printer.printText(20, 40, store_name)
+        printer.printText(20, 40, storeName)
 
         //商品名称
         val commodityName = data.get("name").asString
@@ -139,14 +139,14 @@ class LabelPrinter {
         //售价及会员价格
         val salePrice: String = jObjElementStrValue(data, "sale_price")
         val tipName: String = jObjElementStrValue(data, "sale_name")
-        val vip_name: String = jObjElementStrValue(data, "vip_name")
-        val vip_price: String = jObjElementStrValue(data, "vip_price")
+        val vipName: String = jObjElementStrValue(data, "vip_name")
+        val vipPrice: String = jObjElementStrValue(data, "vip_price")
         // With a member name, the sale price drops to a small text line and the member price takes
         // the large slot.
-        if (vip_name.isNotEmpty()) {
+        if (vipName.isNotEmpty()) {
             printer.printText(320, 170, "$tipName:  $salePrice")
-            printer.printText(320, 200, "$vip_name:")
-            printer.printText(380, 230, vip_price, 0,2,2)
+            printer.printText(320, 200, "$vipName:")
+            printer.printText(380, 230, vipPrice, 0,2,2)
         } else {
             printer.printText(350, 200, "$tipName:")
             printer.printText(380, 230, salePrice, 0,2,2)
