@@ -2,9 +2,9 @@ package com.mideto.adev.printer.model.printelment
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import com.google.gson.JsonObject
 import com.mideto.adev.printer.model.enum_.EnumContentType
 
+// ToJObject is the base one: the bitmap itself is not serialised, only type and layout fields.
 class PrintElementImage: PrintElementAbstract
 {
     var _imgPath: String? = null
@@ -24,16 +24,5 @@ class PrintElementImage: PrintElementAbstract
     {
         this.index = index
         image?.let { content = it }
-    }
-    override fun ToJObject(): JsonObject
-    {
-        val jsPrintElement = JsonObject()
-        jsPrintElement.addProperty("index", index)
-        jsPrintElement.addProperty("contenttype", contentType)
-        jsPrintElement.addProperty("textalign", textAlign)
-        // The bitmap itself is not serialised; only type and layout fields are written.
-        jsPrintElement.addProperty("datamember", dataMember)
-
-        return jsPrintElement
     }
 }
